@@ -23,7 +23,7 @@ public class LivePredictionCountryActivity extends BaseNavigationActivity {
         super.onCreate(savedInstanceState);
 
         setCurrentActivity("LivePredictionCountryActivity");
-        setContentView(R.layout.activity_live_prediction_country);
+        setContentView(R.layout.activity_country_prediction);
         setTitle(R.string.live_predictions);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_04));

@@ -22,7 +22,7 @@ public class PastPredictionCountryActivity extends BaseNavigationActivity {
         super.onCreate(savedInstanceState);
 
         setCurrentActivity("PastPredictionCountryActivity");
-        setContentView(R.layout.activity_past_prediction_country);
+        setContentView(R.layout.activity_country_prediction);
         setTitle(R.string.past_predictions);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_04));
