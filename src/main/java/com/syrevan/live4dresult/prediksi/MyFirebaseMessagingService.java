@@ -18,40 +18,40 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if(topic.contains("cambodia_4d")){
             Util.showNotification(this, "Cambodia 4D", "New Result Available!",
-                    PendingIntent.getActivity(this, 0, new Intent(this, NewResultCountryActivity.class).putExtra("country_name","cambodia"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, NewResultCountryActivity.class).putExtra("country_name","cambodia"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("china_4d")){
             Util.showNotification(this, "China 4D", "New Result Available!",
-                    PendingIntent.getActivity(this, 0, new Intent(this, NewResultCountryActivity.class).putExtra("country_name","china"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, NewResultCountryActivity.class).putExtra("country_name","china"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("japan_4d")){
             Util.showNotification(this, "Japan 4D", "New Result Available!",
-                    PendingIntent.getActivity(this, 0, new Intent(this, NewResultCountryActivity.class).putExtra("country_name","japan"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, NewResultCountryActivity.class).putExtra("country_name","japan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("taiwan_4d")){
             Util.showNotification(this, "Taiwan 4D", "New Result Available!",
-                    PendingIntent.getActivity(this, 0, new Intent(this, NewResultCountryActivity.class).putExtra("country_name","taiwan"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, NewResultCountryActivity.class).putExtra("country_name","taiwan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("Prediction_cambodia")){
             Util.showNotification(this, "Cambodia 4D", "New Prediction is available",
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","cambodia"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","cambodia"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("Prediction_china")){
             Util.showNotification(this, "China 4D", "New Prediction is available",
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","china"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","china"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("Prediction_japan")){
             Util.showNotification(this, "Japan 4D", "New Prediction is available",
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","japan"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","japan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("Prediction_taiwan")){
             Util.showNotification(this, "Taiwan 4D", "New Prediction is available",
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","taiwan"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","taiwan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("cambodia_premium")){
             Util.showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","cambodia"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","cambodia"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("china_premium")){
             Util.showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","china"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","china"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("japan_premium")){
             Util.showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","japan"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","japan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }else if(topic.contains("taiwan_premium")){
             Util.showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),
-                    PendingIntent.getActivity(this, 0, new Intent(this, LivePredictionCountryActivity.class).putExtra("country","taiwan"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(this, topic.hashCode(), new Intent(this, LivePredictionCountryActivity.class).putExtra("country","taiwan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
     }

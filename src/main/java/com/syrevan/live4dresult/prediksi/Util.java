@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
 public class Util {
     private static final String TAG = "Live4DPrediksi";
     private static final String PREFERENCES = "settings";
+    private static final AtomicInteger NOTIFICATION_ID = new AtomicInteger((int) System.currentTimeMillis());
 
     private static final String[] ENGLISH_DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     private static final String[] INDONESIAN_DAYS = {"Senin", "Selasa", "Rabu", "Kamis", "Jumat", "Sabtu", "Minggu"};
@@ -278,7 +280,7 @@ public class Util {
                 .setAutoCancel(true)
                 .setContentIntent(intent);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify((int) System.currentTimeMillis(), builder.build());
+        manager.notify(NOTIFICATION_ID.getAndIncrement(), builder.build());
     }
 
     /**
