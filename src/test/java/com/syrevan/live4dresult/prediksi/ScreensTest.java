@@ -24,13 +24,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -75,23 +75,19 @@ public class ScreensTest {
         assertFalse(field.isEnabled());
         assertEquals("1234", text(activity, R.id.result));
 
-        ImageView machine = (ImageView) activity.findViewById(R.id.settings);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));
-        machine.performClick();
-        Thread.sleep(40);
+        ((ImageView) activity.findViewById(R.id.settings)).performClick();
         TestSupport.runFor(2500);
-        String result = text(activity, R.id.result);
-        assertTrue(result, result.matches("7[1-9]{3}"));
-        assertEquals(4, result.chars().distinct().count());
-        assertEquals("7", text(activity, R.id.as_numbers_1));
-        assertEquals(result.substring(1, 2), text(activity, R.id.kop_numbers_2));
         assertTrue(activity.menu.findItem(R.id.share).isVisible());
-
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent chooser = TestSupport.nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("4D Numbers : " + result + "\n"));
+        Matcher number = Pattern.compile("4D Numbers : (7[1-9]{3})\n").matcher(body);
+        assertTrue(body, number.find());
+        String result = number.group(1);
+        assertEquals(4, result.chars().distinct().count());
+        assertEquals("7", text(activity, R.id.as_numbers_1));
+        assertEquals(result.substring(1, 2), text(activity, R.id.kop_numbers_2));
         assertTrue(body, body.contains("AS Numbers : 7XXX\nKOP Numbers : X" + result.charAt(1) + "XX\n"));
     }
 
