@@ -95,28 +95,44 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 writeEncrypted("cambodia_new_result", checked);
-                FirebaseMessaging.getInstance().subscribeToTopic("/topics/cambodia_4d");
+                if(!checked) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/cambodia_4d");
+                } else {
+                    FirebaseMessaging.getInstance().subscribeToTopic("/topics/cambodia_4d");
+                }
             }
         });
         settings2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 writeEncrypted("china_new_result", checked);
-                FirebaseMessaging.getInstance().subscribeToTopic("/topics/china_4d");
+                if(!checked) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/china_4d");
+                } else {
+                    FirebaseMessaging.getInstance().subscribeToTopic("/topics/china_4d");
+                }
             }
         });
         settings3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 writeEncrypted("japan_new_result", checked);
-                FirebaseMessaging.getInstance().subscribeToTopic("/topics/japan_4d");
+                if(!checked) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/japan_4d");
+                } else {
+                    FirebaseMessaging.getInstance().subscribeToTopic("/topics/japan_4d");
+                }
             }
         });
         settings4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 writeEncrypted("taiwan_new_result", checked);
-                FirebaseMessaging.getInstance().subscribeToTopic("/topics/taiwan_4d");
+                if(!checked) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/taiwan_4d");
+                } else {
+                    FirebaseMessaging.getInstance().subscribeToTopic("/topics/taiwan_4d");
+                }
             }
         });
 
