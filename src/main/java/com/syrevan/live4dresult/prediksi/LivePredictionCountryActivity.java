@@ -1,5 +1,6 @@
 package com.syrevan.live4dresult.prediksi;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,8 +16,7 @@ import org.json.JSONObject;
 public class LivePredictionCountryActivity extends BaseNavigationActivity {
 
     String country = "";
-    ImageView flagView;
-    TextView countryNameView, dateView, predictionView;
+    TextView dateView, predictionView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,26 +30,10 @@ public class LivePredictionCountryActivity extends BaseNavigationActivity {
 
         country = getIntent().getStringExtra("country");
 
-        flagView = (ImageView) findViewById(R.id.flag);
-        countryNameView = (TextView) findViewById(R.id.country_name);
         dateView = (TextView) findViewById(R.id.date);
         predictionView = (TextView) findViewById(R.id.prediction);
 
-        if (country != null) {
-            if (country.equals("cambodia")) {
-                flagView.setImageResource(R.drawable.cambodia);
-                countryNameView.setText(getResources().getString(R.string.cambodia) + " 4D");
-            } else if (country.equals("china")) {
-                flagView.setImageResource(R.drawable.china);
-                countryNameView.setText(getResources().getString(R.string.china) + " 4D");
-            } else if (country.equals("japan")) {
-                flagView.setImageResource(R.drawable.japan);
-                countryNameView.setText(getResources().getString(R.string.japan) + " 4D");
-            } else if (country.equals("taiwan")) {
-                flagView.setImageResource(R.drawable.taiwan);
-                countryNameView.setText(getResources().getString(R.string.taiwan) + " 4D");
-            }
-        }
+        showCountry(this, country);
 
         get(new Listener() {
             @Override
@@ -63,5 +47,29 @@ public class LivePredictionCountryActivity extends BaseNavigationActivity {
                 }
             }
         }, "https://backend.example/apps/live2d/public/" + country + "/prediksi/json");
+    }
+
+    /**
+     * Shows the country's flag and name in activity_country_prediction, the layout that this
+     * screen and PastPredictionCountryActivity share.
+     */
+    static void showCountry(Activity activity, String country) {
+        ImageView flagView = (ImageView) activity.findViewById(R.id.flag);
+        TextView countryNameView = (TextView) activity.findViewById(R.id.country_name);
+        if (country != null) {
+            if (country.equals("cambodia")) {
+                flagView.setImageResource(R.drawable.cambodia);
+                countryNameView.setText(activity.getResources().getString(R.string.cambodia) + " 4D");
+            } else if (country.equals("china")) {
+                flagView.setImageResource(R.drawable.china);
+                countryNameView.setText(activity.getResources().getString(R.string.china) + " 4D");
+            } else if (country.equals("japan")) {
+                flagView.setImageResource(R.drawable.japan);
+                countryNameView.setText(activity.getResources().getString(R.string.japan) + " 4D");
+            } else if (country.equals("taiwan")) {
+                flagView.setImageResource(R.drawable.taiwan);
+                countryNameView.setText(activity.getResources().getString(R.string.taiwan) + " 4D");
+            }
+        }
     }
 }

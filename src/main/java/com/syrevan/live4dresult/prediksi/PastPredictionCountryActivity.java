@@ -2,7 +2,6 @@ package com.syrevan.live4dresult.prediksi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -14,8 +13,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PastPredictionCountryActivity extends BaseNavigationActivity {
 
-    ImageView flagView;
-    TextView countryNameView, dateView, predictionView;
+    TextView dateView, predictionView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,26 +28,10 @@ public class PastPredictionCountryActivity extends BaseNavigationActivity {
         Intent intent = getIntent();
         String country = intent.getStringExtra("country");
 
-        flagView = (ImageView) findViewById(R.id.flag);
-        countryNameView = (TextView) findViewById(R.id.country_name);
         dateView = (TextView) findViewById(R.id.date);
         predictionView = (TextView) findViewById(R.id.prediction);
 
-        if (country != null) {
-            if (country.equals("cambodia")) {
-                flagView.setImageResource(R.drawable.cambodia);
-                countryNameView.setText(getResources().getString(R.string.cambodia) + " 4D");
-            } else if (country.equals("china")) {
-                flagView.setImageResource(R.drawable.china);
-                countryNameView.setText(getResources().getString(R.string.china) + " 4D");
-            } else if (country.equals("japan")) {
-                flagView.setImageResource(R.drawable.japan);
-                countryNameView.setText(getResources().getString(R.string.japan) + " 4D");
-            } else if (country.equals("taiwan")) {
-                flagView.setImageResource(R.drawable.taiwan);
-                countryNameView.setText(getResources().getString(R.string.taiwan) + " 4D");
-            }
-        }
+        LivePredictionCountryActivity.showCountry(this, country);
 
         dateView.setText(intent.getStringExtra("date") + " (" + Util.getDayNameInLocale(this, intent.getStringExtra("day")) + ")");
         predictionView.setText(intent.getStringExtra("value"));
