@@ -23,7 +23,7 @@ public class PastPredictionCountryActivity extends BaseNavigationActivity {
         setContentView(R.layout.activity_country_prediction);
         setTitle(R.string.past_predictions);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_04));
+        getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_02));
 
         Intent intent = getIntent();
         String country = intent.getStringExtra("country");

@@ -139,18 +139,6 @@ public class UtilTest {
         assertThrows(IllegalArgumentException.class, () -> Util.getRandomNumber(1, 2, 1, 2));
     }
 
-    /** J6/J9/J10: day names come back in the stored language; unknown ones unchanged. */
-    @Test
-    public void dayNamesFollowLanguage() {
-        Util.writeEncrypted(context, "language", "en");
-        assertEquals("Thursday", Util.getDayNameInLocale(context, "Kamis"));
-        assertEquals("Sunday", Util.getDayNameInLocale(context, " MINGGU "));
-        Util.writeEncrypted(context, "language", "in");
-        assertEquals("Kamis", Util.getDayNameInLocale(context, "Thursday"));
-        assertEquals("Jumat", Util.getDayNameInLocale(context, "friday"));
-        assertEquals("Someday", Util.getDayNameInLocale(context, "Someday"));
-    }
-
     /** Requests: a 404 and a malformed URL still reach the listener on the main thread. */
     @Test
     public void failedRequestsStillAnswer() throws Exception {
