@@ -212,16 +212,16 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * The last known GPS fix is tried first, then the network one, and either is reported straight
-     * away. If neither exists, both providers are watched with zero minimum time and distance, and
-     * gotLocation passes on only the first fix. Any exception, such as a missing location
-     * permission, is printed and the listener is never called.
+     * away. If neither exists, both providers are watched with zero minimum time and distance, each
+     * until its first fix, and gotLocation passes on only the first fix. Any exception, such as a
+     * missing location permission, is printed and the listener is never called.
      */
     public void getLocation(final LocationListener listener) {
         // This reset must come before registering, otherwise a fix from an earlier request would
         // block this one.
         gotNewLocation = false;
         try {
-            LocationManager locationManager = (LocationManager) getSystemService("location");
+            final LocationManager locationManager = (LocationManager) getSystemService("location");
             Location location = locationManager.getLastKnownLocation("gps");
             if (location == null) {
                 location = locationManager.getLastKnownLocation("network");
@@ -230,6 +230,7 @@ public class BaseActivity extends AppCompatActivity {
                 locationManager.requestLocationUpdates("gps", 0L, 0.0f, new android.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location newLocation) {
+                        locationManager.removeUpdates(this);
                         if (newLocation != null) {
                             BaseActivity.this.gotLocation(listener, newLocation.getLatitude(), newLocation.getLongitude());
                         }
@@ -250,6 +251,7 @@ public class BaseActivity extends AppCompatActivity {
                 locationManager.requestLocationUpdates("network", 0L, 0.0f, new android.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location newLocation) {
+                        locationManager.removeUpdates(this);
                         if (newLocation != null) {
                             BaseActivity.this.gotLocation(listener, newLocation.getLatitude(), newLocation.getLongitude());
                         }

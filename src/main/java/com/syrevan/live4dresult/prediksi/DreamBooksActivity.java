@@ -59,6 +59,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                     String filename = Integer.parseInt(this.pages[this.currentPage]) + ".jpg";
                     InputStream inputStream = getAssets().open("dreambooks/" + filename);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     this.imgView.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -89,10 +90,12 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                             } else {
                                 request.into(imageView);
                             }
-                            // A click opens the ad's url with an ACTION_VIEW intent.
+                            // A click opens the ad's url, if it has one, with an ACTION_VIEW intent.
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (url.isEmpty())
+                                        return;
                                     Intent intent = new Intent("android.intent.action.VIEW");
                                     intent.setData(Uri.parse(url));
                                     DreamBooksActivity.this.startActivity(intent);
@@ -123,6 +126,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                     String filename = Integer.parseInt(DreamBooksActivity.this.pages[i]) + ".jpg";
                     InputStream inputStream = DreamBooksActivity.this.getAssets().open("dreambooks/" + filename);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     DreamBooksActivity.this.imgView.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,6 +151,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
         try {
             InputStream inputStream = getAssets().open("dreambooks/" + filename);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             this.imgView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,6 +173,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
         try {
             InputStream inputStream = getAssets().open("dreambooks/" + filename);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             this.imgView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import com.syrevan.live4dresult.prediksi.fragments.HomeFragment;
 public class HomeActivity extends BaseNavigationActivity {
     /**
      * Set in onCreate to the most recently created instance, so other code can reach it
-     * statically.
+     * statically, and cleared when that instance is destroyed.
      */
     public static HomeActivity instance;
     HomeFragment homeFragment;
@@ -53,5 +53,12 @@ public class HomeActivity extends BaseNavigationActivity {
      */
     public void selectFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.content_home, fragment).commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

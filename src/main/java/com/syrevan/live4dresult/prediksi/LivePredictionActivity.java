@@ -206,6 +206,8 @@ public class LivePredictionActivity extends BaseNavigationActivity {
                     ad.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (url.isEmpty())
+                                return;
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(browserIntent);
                         }
@@ -459,6 +461,7 @@ public class LivePredictionActivity extends BaseNavigationActivity {
                         dialog.show();
                     } catch(Exception e) {
                         e.printStackTrace();
+                        show(R.string.load_failed);
                     }
                 }
             }, "https://backend.example/apps/live2d/public/" + countryName + "/prediksi/past/json");
@@ -712,5 +715,12 @@ public class LivePredictionActivity extends BaseNavigationActivity {
 
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
                 correctNumber = String.format("%02d",start++);
                 log("CURRENT NUMBER: "+correctNumber);
                 start++;
-                i = 0;
+                i = -1;
             }
         }
         log("CORRECT NUMBER: "+correctNumber);

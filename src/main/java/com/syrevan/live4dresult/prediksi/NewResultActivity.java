@@ -71,6 +71,8 @@ public class NewResultActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (url.isEmpty())
+                                return;
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
@@ -167,5 +169,12 @@ public class NewResultActivity extends BaseNavigationActivity {
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

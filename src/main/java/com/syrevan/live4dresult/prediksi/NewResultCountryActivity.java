@@ -106,6 +106,8 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
                     imageView.setOnClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View v){
+                            if (url.isEmpty())
+                                return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);

@@ -109,6 +109,8 @@ public class PastPredictionActivity extends BaseNavigationActivity {
                     ad.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (url.isEmpty())
+                                return;
                             Intent myIntent = new Intent(Intent.ACTION_VIEW);
                             myIntent.setData(Uri.parse(url));
                             startActivity(myIntent);
@@ -408,6 +410,7 @@ public class PastPredictionActivity extends BaseNavigationActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    show(R.string.load_failed);
                 }
             }
         }, "https://predictions-host.example/apps/live2d/public/" + country +"/prediksi/past/json");
@@ -627,5 +630,12 @@ public class PastPredictionActivity extends BaseNavigationActivity {
                         .show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

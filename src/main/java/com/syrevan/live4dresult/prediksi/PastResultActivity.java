@@ -40,7 +40,7 @@ public class PastResultActivity extends BaseNavigationActivity {
     RelativeLayout button4;
     /**
      * Holds the most recently created instance so PastResultCountryActivity can finish this screen
-     * from its home button. It is set in onCreate and never cleared here.
+     * from its home button. It is set in onCreate and cleared in onDestroy.
      */
     public static PastResultActivity instance;
 
@@ -84,6 +84,8 @@ public class PastResultActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (URL.isEmpty())
+                                return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(URL));
                             startActivity(i);
@@ -200,8 +202,16 @@ public class PastResultActivity extends BaseNavigationActivity {
                     alertDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    show(R.string.load_failed);
                 }
             }
         }, "https://numberhub.example/apps/live4d/public/" + country + "/result/past/json");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

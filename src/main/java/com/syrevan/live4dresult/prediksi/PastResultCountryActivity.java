@@ -121,6 +121,8 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (URL.isEmpty())
+                                return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(URL));
                             startActivity(i);

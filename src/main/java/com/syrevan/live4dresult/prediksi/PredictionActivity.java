@@ -34,7 +34,7 @@ public class PredictionActivity extends BaseNavigationActivity {
     RelativeLayout button3;
     RelativeLayout button4;
     /**
-     * Set in onCreate; not read anywhere in this class.
+     * Set in onCreate and cleared in onDestroy; not read anywhere else in this class.
      */
     public static PredictionActivity instance;
 
@@ -76,6 +76,8 @@ public class PredictionActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (URL.isEmpty())
+                                return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(URL));
                             startActivity(i);
@@ -169,5 +171,12 @@ public class PredictionActivity extends BaseNavigationActivity {
             openDrawer();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

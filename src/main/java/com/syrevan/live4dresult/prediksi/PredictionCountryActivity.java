@@ -188,6 +188,8 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 
 						@Override
 						public void onClick(View view) {
+							if (url.isEmpty())
+								return;
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(url));
 							startActivity(intent);
@@ -228,8 +230,8 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 		totalAnimationRepeat = 0;
 		
 		timer = new Timer();
-		// Ticks every 100 ms until onAnimationEnd cancels the timer, so the result view flickers
-		// for the whole spin.
+		// Ticks every 100 ms until onAnimationEnd or onDestroy cancels the timer, so the result
+		// view flickers for the whole spin.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
@@ -495,18 +497,18 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 		dragonNumber2Text = "" + macau.charAt(1);
 		dragonNumber3Text = "" + macau.charAt(2);
 		
-		// Uses the first two characters of lastNumber after parsing. An entry of "0012" becomes 12
-		// and yields "10" and "21", and the number must keep at least two digits.
-		_2dNumber1Text = ("" + lastNumber).charAt(0) + "0";
-		_2dNumber2Text = ("" + lastNumber).charAt(0) + "2";
-		_2dNumber3Text = ("" + lastNumber).charAt(0) + "4";
-		_2dNumber4Text = ("" + lastNumber).charAt(0) + "6";
-		_2dNumber5Text = ("" + lastNumber).charAt(0) + "8";
-		_2dNumber6Text = ("" + lastNumber).charAt(1) + "1";
-		_2dNumber7Text = ("" + lastNumber).charAt(1) + "3";
-		_2dNumber8Text = ("" + lastNumber).charAt(1) + "5";
-		_2dNumber9Text = ("" + lastNumber).charAt(1) + "7";
-		_2dNumber10Text = ("" + lastNumber).charAt(1) + "9";
+		// Uses the first two characters of lastNumber after parsing, padded to two digits. An entry
+		// of "0012" becomes 12 and yields "10" and "21", and "0005" yields "00" and "51".
+		_2dNumber1Text = String.format("%02d", lastNumber).charAt(0) + "0";
+		_2dNumber2Text = String.format("%02d", lastNumber).charAt(0) + "2";
+		_2dNumber3Text = String.format("%02d", lastNumber).charAt(0) + "4";
+		_2dNumber4Text = String.format("%02d", lastNumber).charAt(0) + "6";
+		_2dNumber5Text = String.format("%02d", lastNumber).charAt(0) + "8";
+		_2dNumber6Text = String.format("%02d", lastNumber).charAt(1) + "1";
+		_2dNumber7Text = String.format("%02d", lastNumber).charAt(1) + "3";
+		_2dNumber8Text = String.format("%02d", lastNumber).charAt(1) + "5";
+		_2dNumber9Text = String.format("%02d", lastNumber).charAt(1) + "7";
+		_2dNumber10Text = String.format("%02d", lastNumber).charAt(1) + "9";
 		
 		// The even flag picks the 02, 04, ... series for the first five slots and the odd series
 		// for the last five.
@@ -539,16 +541,16 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 	 */
 	private String getNext2DNumber(int index, String originalNumber, boolean evenNumber) {
 		
-		String number1 = _2dNumber1View.getText().toString();
-		String number2 = _2dNumber2View.getText().toString();
-		String number3 = _2dNumber3View.getText().toString();
-		String number4 = _2dNumber4View.getText().toString();
-		String number5 = _2dNumber5View.getText().toString();
-		String number6 = _2dNumber6View.getText().toString();
-		String number7 = _2dNumber7View.getText().toString();
-		String number8 = _2dNumber8View.getText().toString();
-		String number9 = _2dNumber9View.getText().toString();
-		String number10 = _2dNumber10View.getText().toString();
+		String number1 = _2dNumber1Text;
+		String number2 = _2dNumber2Text;
+		String number3 = _2dNumber3Text;
+		String number4 = _2dNumber4Text;
+		String number5 = _2dNumber5Text;
+		String number6 = _2dNumber6Text;
+		String number7 = _2dNumber7Text;
+		String number8 = _2dNumber8Text;
+		String number9 = _2dNumber9Text;
+		String number10 = _2dNumber10Text;
 		String[] numbers = new String[] { number1, number2, number3, number4,
 				number5, number6, number7, number8, number9, number10 };
 		
@@ -600,6 +602,13 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 
 		} else
 			return Integer.parseInt("" + currentCharInPosition);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	@Override

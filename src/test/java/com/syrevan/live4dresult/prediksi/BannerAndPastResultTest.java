@@ -1,6 +1,7 @@
 package com.syrevan.live4dresult.prediksi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -101,5 +102,18 @@ public class BannerAndPastResultTest {
         Intent intent = TestSupport.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://ads.example/promo", intent.getDataString());
+    }
+
+    /** J16: a banner whose reply has no link does nothing on a tap. */
+    @Test
+    public void bannerWithoutLinkIgnoresTap() throws Exception {
+        File data = TestSupport.serve(folder.getRoot());
+        TestSupport.put(data, "api/getIklan/61", "{\"gambar\":\"https://ads.example/img/banner.png\"}");
+        PredictionActivity activity = Robolectric.buildActivity(PredictionActivity.class).setup().get();
+        ImageView banner = activity.findViewById(R.id.custom_ad);
+        TestSupport.waitFor(banner::hasOnClickListeners);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        banner.performClick();
+        assertNull(TestSupport.nextStarted(activity));
     }
 }

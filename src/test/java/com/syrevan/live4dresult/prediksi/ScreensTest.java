@@ -89,6 +89,16 @@ public class ScreensTest {
         assertEquals("7", text(activity, R.id.as_numbers_1));
         assertEquals(result.substring(1, 2), text(activity, R.id.kop_numbers_2));
         assertTrue(body, body.contains("AS Numbers : 7XXX\nKOP Numbers : X" + result.charAt(1) + "XX\n"));
+        // "21" is "12" reversed and "01" is "10" reversed, so that slot takes "03".
+        assertTrue(body, body.contains("2D BB Numbers : 10 12 14 16 18 03 23 25 27 29\n"));
+
+        field.append("0005");
+        ((ImageView) activity.findViewById(R.id.settings)).performClick();
+        TestSupport.runFor(2500);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        chooser = TestSupport.nextStarted(activity);
+        body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("2D BB Numbers : 00 02 04 06 08 51 53 55 57 59\n"));
     }
 
     /** J8: without premium the live-predictions dialog lists past predictions but not the last three days. */

@@ -10,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -150,5 +155,23 @@ public class UtilTest {
         TestSupport.waitFor(() -> answers[0] != null && answers[1] != null);
         assertEquals("not found", answers[0]);
         assertEquals("", answers[1]);
+    }
+
+    /** Location: with no last fix both providers are watched until each gives one, and only the first is passed on. */
+    @Test
+    public void locationUpdatesStopAfterFirstFix() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        List<Double> fixes = new ArrayList<>();
+        home.getLocation((latitude, longitude) -> fixes.add(latitude));
+        assertEquals(2, shadowOf(manager).getLocationUpdateListeners().size());
+        for (String provider : new String[]{"gps", "network"}) {
+            Location location = new Location(provider);
+            location.setLatitude(provider.length());
+            shadowOf(manager).simulateLocation(location);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(3.0), fixes);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 }
