@@ -88,7 +88,7 @@ public class BaseNavigationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_base_navigation);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -99,7 +99,7 @@ public class BaseNavigationActivity extends BaseActivity {
         appBarLayout = findViewById(R.id.app_bar_layout);
         drawer = findViewById(R.id.drawer_layout);
         contentBaseNavigation = findViewById(R.id.content_base_navigation);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         navigationView.setItemIconTintList(null);
 

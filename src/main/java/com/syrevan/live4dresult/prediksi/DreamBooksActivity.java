@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.google.android.ads.nativetemplates.TemplateView;
 
 import org.json.JSONObject;
 
@@ -40,8 +39,8 @@ public class DreamBooksActivity extends BaseNavigationActivity {
         setTitle(R.string.dream_books);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_01));
-        this.imgView = (ImageView) findViewById(R.id.img);
-        this.pageView = (TextView) findViewById(R.id.page);
+        this.imgView = findViewById(R.id.img);
+        this.pageView = findViewById(R.id.page);
         // The labels run "00" to "99". Each label's index equals its parsed value, and next, prev
         // and selectPage rely on this to keep currentPage and the array in step.
         this.pages = new String[100];
@@ -106,7 +105,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                         }
                     }
                 }, Constants.AD_URL_2);
-                Util.loadNativeAds(this, (TemplateView) findViewById(R.id.ad));
+                Util.loadNativeAds(this, findViewById(R.id.ad));
                 return;
             }
         }

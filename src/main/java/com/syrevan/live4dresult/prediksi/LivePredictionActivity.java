@@ -83,17 +83,17 @@ public class LivePredictionActivity extends BaseNavigationActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_04));
 
-        button1 = (RelativeLayout) findViewById(R.id.button_1);
-        button2 = (RelativeLayout) findViewById(R.id.button_2);
-        button3 = (RelativeLayout) findViewById(R.id.button_3);
-        button4 = (RelativeLayout) findViewById(R.id.button_4);
+        button1 = findViewById(R.id.button_1);
+        button2 = findViewById(R.id.button_2);
+        button3 = findViewById(R.id.button_3);
+        button4 = findViewById(R.id.button_4);
 
-        mainContainer = (RelativeLayout) findViewById(R.id.main_container);
-        subscribeContainer = (RelativeLayout) findViewById(R.id.subscribe_container);
+        mainContainer = findViewById(R.id.main_container);
+        subscribeContainer = findViewById(R.id.subscribe_container);
 
-        remainingVideosView = (TextView) findViewById(R.id.remaining_videos);
+        remainingVideosView = findViewById(R.id.remaining_videos);
 
-        TemplateView nativeAds = (TemplateView) findViewById(R.id.ad);
+        TemplateView nativeAds = findViewById(R.id.ad);
         Util.loadNativeAds(LivePredictionActivity.this, nativeAds);
 
         billingClient = BillingClient.newBuilder(this)
@@ -193,7 +193,7 @@ public class LivePredictionActivity extends BaseNavigationActivity {
                     String image = getString(iklan, "gambar", "").trim();
                     String url = getString(iklan, "url", "").trim();
 
-                    ImageView ad = (ImageView) findViewById(R.id.custom_ad);
+                    ImageView ad = findViewById(R.id.custom_ad);
                     ad.setClickable(true);
 
                     DrawableTypeRequest<Uri> req = Glide.with(getApplicationContext()).load(Uri.parse(image));
@@ -316,7 +316,7 @@ public class LivePredictionActivity extends BaseNavigationActivity {
 
                         // Create dialog
                         View view = LayoutInflater.from(LivePredictionActivity.this).inflate(R.layout.live_predictions_dialog, null);
-                        LinearLayout dates = (LinearLayout) view.findViewById(R.id.dates);
+                        LinearLayout dates = view.findViewById(R.id.dates);
 
                         String[] excludeDate = new String[3];
                         Calendar calendar = Calendar.getInstance();
@@ -339,8 +339,8 @@ public class LivePredictionActivity extends BaseNavigationActivity {
                             } else {
                                 // Add to dialog
                                 View pastPredictionView = LayoutInflater.from(LivePredictionActivity.this).inflate(R.layout.past_prediction_item, null);
-                                LinearLayout select = (LinearLayout) pastPredictionView.findViewById(R.id.select);
-                                TextView p = (TextView) pastPredictionView.findViewById(R.id.prediction);
+                                LinearLayout select = pastPredictionView.findViewById(R.id.select);
+                                TextView p = pastPredictionView.findViewById(R.id.prediction);
                                 p.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(prediction, "date", "").trim() + " (" + Util.getDayNameInLocale(LivePredictionActivity.this, getString(prediction, "hari", "").trim()) + ")"));
                                 select.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -359,9 +359,9 @@ public class LivePredictionActivity extends BaseNavigationActivity {
                             }
                         }
 
-                        RelativeLayout close = (RelativeLayout) view.findViewById(R.id.close);
-                        RelativeLayout free = (RelativeLayout) view.findViewById(R.id.free);
-                        RelativeLayout subscribe = (RelativeLayout) view.findViewById(R.id.subscribe);
+                        RelativeLayout close = view.findViewById(R.id.close);
+                        RelativeLayout free = view.findViewById(R.id.free);
+                        RelativeLayout subscribe = view.findViewById(R.id.subscribe);
 
                         final AlertDialog dialog = new AlertDialog.Builder(LivePredictionActivity.this).setView(view).create();
                         subscribeDialog = dialog;

@@ -30,8 +30,8 @@ public class LivePredictionCountryActivity extends BaseNavigationActivity {
 
         country = getIntent().getStringExtra("country");
 
-        dateView = (TextView) findViewById(R.id.date);
-        predictionView = (TextView) findViewById(R.id.prediction);
+        dateView = findViewById(R.id.date);
+        predictionView = findViewById(R.id.prediction);
 
         showCountry(this, country);
 
@@ -54,8 +54,8 @@ public class LivePredictionCountryActivity extends BaseNavigationActivity {
      * screen and PastPredictionCountryActivity share.
      */
     static void showCountry(Activity activity, String country) {
-        ImageView flagView = (ImageView) activity.findViewById(R.id.flag);
-        TextView countryNameView = (TextView) activity.findViewById(R.id.country_name);
+        ImageView flagView = activity.findViewById(R.id.flag);
+        TextView countryNameView = activity.findViewById(R.id.country_name);
         if (country != null) {
             if (country.equals("cambodia")) {
                 flagView.setImageResource(R.drawable.cambodia);

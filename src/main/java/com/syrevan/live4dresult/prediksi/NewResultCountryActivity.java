@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -42,13 +41,13 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.toolbar_bg_02));
         Intent intent = getIntent();
         countryName = intent.getStringExtra("country_name");
-        flagView = (ImageView) findViewById(R.id.flag);
-        countryNameView = (TextView) findViewById(R.id.country_name);
-        dateView = (TextView) findViewById(R.id.date);
-        newResult1View = (TextView) findViewById(R.id.new_result_1);
-        newResult2View = (TextView) findViewById(R.id.new_result_2);
-        newResult3View = (TextView) findViewById(R.id.new_result_3);
-        newResult4View = (TextView) findViewById(R.id.new_result_4);
+        flagView = findViewById(R.id.flag);
+        countryNameView = findViewById(R.id.country_name);
+        dateView = findViewById(R.id.date);
+        newResult1View = findViewById(R.id.new_result_1);
+        newResult2View = findViewById(R.id.new_result_2);
+        newResult3View = findViewById(R.id.new_result_3);
+        newResult4View = findViewById(R.id.new_result_4);
         // Names other than the four listed leave the flag and title unset.
         if(countryName != null){
             if(countryName.equals("cambodia")){
@@ -90,7 +89,7 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
                     JSONObject json = new JSONObject(response);
                     final String gambar = getString(json, "gambar", "").trim();
                     final String url = getString(json, "url", "").trim();
-                    ImageView imageView = (ImageView) findViewById(R.id.custom_ad);
+                    ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
                     // The application context ties the image load to the app rather than to this
                     // screen's lifecycle.
@@ -118,7 +117,7 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
                 }
             }
         }, iklanUrl);
-        Util.loadNativeAds(this, (TemplateView) findViewById(R.id.ad));
+        Util.loadNativeAds(this, findViewById(R.id.ad));
     }
     /**
      * Fetches the country's result and fills the date and the four digit views. It runs on create

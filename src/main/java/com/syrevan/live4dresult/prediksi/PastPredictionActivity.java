@@ -33,7 +33,6 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -84,7 +83,7 @@ public class PastPredictionActivity extends BaseNavigationActivity {
         subscribeContainer = findViewById(R.id.subscribe_container);
         remainingVideosView = findViewById(R.id.remaining_videos);
 
-        Util.loadNativeAds(this, (TemplateView) findViewById(R.id.ad));
+        Util.loadNativeAds(this, findViewById(R.id.ad));
 
         // Load ad gambar
         get(new Listener() {

@@ -28,8 +28,8 @@ public class PastPredictionCountryActivity extends BaseNavigationActivity {
         Intent intent = getIntent();
         String country = intent.getStringExtra("country");
 
-        dateView = (TextView) findViewById(R.id.date);
-        predictionView = (TextView) findViewById(R.id.prediction);
+        dateView = findViewById(R.id.date);
+        predictionView = findViewById(R.id.prediction);
 
         LivePredictionCountryActivity.showCountry(this, country);
 

@@ -21,7 +21,6 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.ads.nativetemplates.TemplateView;
 
 import java.util.Locale;
 
@@ -54,12 +53,12 @@ public class PastResultActivity extends BaseNavigationActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(PastResultActivity.this, R.drawable.toolbar_bg_02));
 
-        button1 = (RelativeLayout) findViewById(R.id.button_1);
-        button2 = (RelativeLayout) findViewById(R.id.button_2);
-        button3 = (RelativeLayout) findViewById(R.id.button_3);
-        button4 = (RelativeLayout) findViewById(R.id.button_4);
+        button1 = findViewById(R.id.button_1);
+        button2 = findViewById(R.id.button_2);
+        button3 = findViewById(R.id.button_3);
+        button4 = findViewById(R.id.button_4);
 
-        Util.loadNativeAds(PastResultActivity.this, (TemplateView) findViewById(R.id.ad));
+        Util.loadNativeAds(PastResultActivity.this, findViewById(R.id.ad));
 
         get(new BaseActivity.Listener() {
             @Override
@@ -70,7 +69,7 @@ public class PastResultActivity extends BaseNavigationActivity {
                     imageURL = getString(json, "gambar", "").trim();
                     URL = getString(json, "url", "").trim();
 
-                    final ImageView imageView = (ImageView) findViewById(R.id.custom_ad);
+                    final ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
                     DrawableTypeRequest<Uri> requestBuilder = Glide.with(getApplicationContext()).load(Uri.parse(imageURL));
                     // This suffix check is case-sensitive and runs on the trimmed URL. Only a
@@ -153,8 +152,8 @@ public class PastResultActivity extends BaseNavigationActivity {
                     JSONArray responses = new JSONArray(response);
 
                     View view = LayoutInflater.from(PastResultActivity.this).inflate(R.layout.past_result, null);
-                    RelativeLayout close = (RelativeLayout) view.findViewById(R.id.close);
-                    LinearLayout dates = (LinearLayout) view.findViewById(R.id.dates);
+                    RelativeLayout close = view.findViewById(R.id.close);
+                    LinearLayout dates = view.findViewById(R.id.dates);
 
                     // Adds one row per array element, in server order. An empty array gives a
                     // dialog holding only the close button.
@@ -162,8 +161,8 @@ public class PastResultActivity extends BaseNavigationActivity {
                         final JSONObject json = responses.getJSONObject(j);
 
                         View select = LayoutInflater.from(PastResultActivity.this).inflate(R.layout.past_result_item, null);
-                        LinearLayout selectss = (LinearLayout) select.findViewById(R.id.select);
-                        final TextView text = (TextView) select.findViewById(R.id.result);
+                        LinearLayout selectss = select.findViewById(R.id.select);
+                        final TextView text = select.findViewById(R.id.result);
                         Locale locale = new Locale(readEncrypted("language", "en").trim());
                         text.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(json, "date", "").trim() + " (" + Util.getDayNameInLocale(PastResultActivity.this, getString(json, "day", "").trim()) + ")"));
 

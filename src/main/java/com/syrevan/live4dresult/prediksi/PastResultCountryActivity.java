@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -50,13 +49,13 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
         countryName = getIntent().getStringExtra("country_name");
         value = getIntent().getStringExtra("value");
 
-        flag = (ImageView) findViewById(R.id.flag);
-        countryNameView = (TextView) findViewById(R.id.country_name);
-        dateView = (TextView) findViewById(R.id.date);
-        pastResult1View = (TextView) findViewById(R.id.past_result_1);
-        pastResult2View = (TextView) findViewById(R.id.past_result_2);
-        pastResult3View = (TextView) findViewById(R.id.past_result_3);
-        pastResult4View = (TextView) findViewById(R.id.past_result_4);
+        flag = findViewById(R.id.flag);
+        countryNameView = findViewById(R.id.country_name);
+        dateView = findViewById(R.id.date);
+        pastResult1View = findViewById(R.id.past_result_1);
+        pastResult2View = findViewById(R.id.past_result_2);
+        pastResult3View = findViewById(R.id.past_result_3);
+        pastResult4View = findViewById(R.id.past_result_4);
 
         if (countryName != null) {
             if (countryName.equals("cambodia")) {
@@ -109,7 +108,7 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
                     imageURL = getString(json, "gambar", "").trim();
                     URL = getString(json, "url", "").trim();
 
-                    final ImageView imageView = (ImageView) findViewById(R.id.custom_ad);
+                    final ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
                     DrawableTypeRequest<Uri> requestBuilder = Glide.with(getApplicationContext()).load(Uri.parse(imageURL));
                     if (imageURL.endsWith(".gif")) {
@@ -134,7 +133,7 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
             }
         }, API_URL);
 
-        Util.loadNativeAds(PastResultCountryActivity.this, (TemplateView) findViewById(R.id.ad));
+        Util.loadNativeAds(PastResultCountryActivity.this, findViewById(R.id.ad));
     }
 
     /**

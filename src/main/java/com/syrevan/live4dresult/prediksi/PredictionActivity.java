@@ -16,7 +16,6 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -48,12 +47,12 @@ public class PredictionActivity extends BaseNavigationActivity {
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(PredictionActivity.this, R.drawable.toolbar_bg_03));
         setTitle(R.string.prediction_machine);
 
-        Util.loadNativeAds(PredictionActivity.this, (TemplateView) findViewById(R.id.ad));
+        Util.loadNativeAds(PredictionActivity.this, findViewById(R.id.ad));
 
-        button1 = (RelativeLayout) findViewById(R.id.button_1);
-        button2 = (RelativeLayout) findViewById(R.id.button_2);
-        button3 = (RelativeLayout) findViewById(R.id.button_3);
-        button4 = (RelativeLayout) findViewById(R.id.button_4);
+        button1 = findViewById(R.id.button_1);
+        button2 = findViewById(R.id.button_2);
+        button3 = findViewById(R.id.button_3);
+        button4 = findViewById(R.id.button_4);
 
         get(new BaseActivity.Listener() {
             @Override
@@ -64,7 +63,7 @@ public class PredictionActivity extends BaseNavigationActivity {
                     imageURL = getString(json, "gambar", "").trim();
                     URL = getString(json, "url", "").trim();
 
-                    final ImageView imageView = (ImageView) findViewById(R.id.custom_ad);
+                    final ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
                     DrawableTypeRequest<Uri> requestBuilder = Glide.with(getApplicationContext()).load(Uri.parse(imageURL));
                     if (imageURL.endsWith(".gif")) {

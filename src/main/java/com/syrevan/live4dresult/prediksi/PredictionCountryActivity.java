@@ -73,49 +73,49 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 		getSupportActionBar().setBackgroundDrawable(
 				ContextCompat.getDrawable(this, R.drawable.toolbar_bg_03));
 
-		lastNumberField = (EditText) findViewById(R.id.last_number);
+		lastNumberField = findViewById(R.id.last_number);
 		// AS
-		asNumber1View = (TextView) findViewById(R.id.as_numbers_1);
-		asNumber2View = (TextView) findViewById(R.id.as_numbers_2);
-		asNumber3View = (TextView) findViewById(R.id.as_numbers_3);
-		asNumber4View = (TextView) findViewById(R.id.as_numbers_4);
+		asNumber1View = findViewById(R.id.as_numbers_1);
+		asNumber2View = findViewById(R.id.as_numbers_2);
+		asNumber3View = findViewById(R.id.as_numbers_3);
+		asNumber4View = findViewById(R.id.as_numbers_4);
 
 		// KOP
-		kopNumber1View = (TextView) findViewById(R.id.kop_numbers_1);
-		kopNumber2View = (TextView) findViewById(R.id.kop_numbers_2);
-		kopNumber3View = (TextView) findViewById(R.id.kop_numbers_3);
-		kopNumber4View = (TextView) findViewById(R.id.kop_numbers_4);
+		kopNumber1View = findViewById(R.id.kop_numbers_1);
+		kopNumber2View = findViewById(R.id.kop_numbers_2);
+		kopNumber3View = findViewById(R.id.kop_numbers_3);
+		kopNumber4View = findViewById(R.id.kop_numbers_4);
 
 		// DRAGON
-		dragonNumber1View = (TextView) findViewById(R.id.dragon_numbers_1);
-		dragonNumber2View = (TextView) findViewById(R.id.dragon_numbers_2);
-		dragonNumber3View = (TextView) findViewById(R.id.dragon_numbers_3);
+		dragonNumber1View = findViewById(R.id.dragon_numbers_1);
+		dragonNumber2View = findViewById(R.id.dragon_numbers_2);
+		dragonNumber3View = findViewById(R.id.dragon_numbers_3);
 
 		// MACAU
-		macauNumber1View = (TextView) findViewById(R.id.macau_numbers_1);
-		macauNumber2View = (TextView) findViewById(R.id.macau_numbers_2);
+		macauNumber1View = findViewById(R.id.macau_numbers_1);
+		macauNumber2View = findViewById(R.id.macau_numbers_2);
 
 		// FREE
-		freeNumber1View = (TextView) findViewById(R.id.free_numbers_1);
-		freeNumber2View = (TextView) findViewById(R.id.free_numbers_2);
-		freeNumber3View = (TextView) findViewById(R.id.free_numbers_3);
-		freeNumber4View = (TextView) findViewById(R.id.free_numbers_4);
+		freeNumber1View = findViewById(R.id.free_numbers_1);
+		freeNumber2View = findViewById(R.id.free_numbers_2);
+		freeNumber3View = findViewById(R.id.free_numbers_3);
+		freeNumber4View = findViewById(R.id.free_numbers_4);
 
 		// 2D
-		_2dNumber1View = (TextView) findViewById(R.id._2d_numbers_1);
-		_2dNumber2View = (TextView) findViewById(R.id._2d_numbers_2);
-		_2dNumber3View = (TextView) findViewById(R.id._2d_numbers_3);
-		_2dNumber4View = (TextView) findViewById(R.id._2d_numbers_4);
-		_2dNumber5View = (TextView) findViewById(R.id._2d_numbers_5);
-		_2dNumber6View = (TextView) findViewById(R.id._2d_numbers_6);
-		_2dNumber7View = (TextView) findViewById(R.id._2d_numbers_7);
-		_2dNumber8View = (TextView) findViewById(R.id._2d_numbers_8);
-		_2dNumber9View = (TextView) findViewById(R.id._2d_numbers_9);
-		_2dNumber10View = (TextView) findViewById(R.id._2d_numbers_10);
+		_2dNumber1View = findViewById(R.id._2d_numbers_1);
+		_2dNumber2View = findViewById(R.id._2d_numbers_2);
+		_2dNumber3View = findViewById(R.id._2d_numbers_3);
+		_2dNumber4View = findViewById(R.id._2d_numbers_4);
+		_2dNumber5View = findViewById(R.id._2d_numbers_5);
+		_2dNumber6View = findViewById(R.id._2d_numbers_6);
+		_2dNumber7View = findViewById(R.id._2d_numbers_7);
+		_2dNumber8View = findViewById(R.id._2d_numbers_8);
+		_2dNumber9View = findViewById(R.id._2d_numbers_9);
+		_2dNumber10View = findViewById(R.id._2d_numbers_10);
 
-		resultView = (TextView) findViewById(R.id.result);
+		resultView = findViewById(R.id.result);
 
-		settings = (ImageView) findViewById(R.id.settings);
+		settings = findViewById(R.id.settings);
 
 		lastNumberField.addTextChangedListener(new TextWatcher() {
 
@@ -170,7 +170,7 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 					JSONObject jsonObject = new JSONObject(response);
 					final String imageUrl = getString(jsonObject, "gambar", "").trim();
 					final String url = getString(jsonObject, "url", "").trim();
-					final ImageView imageView = (ImageView) findViewById(R.id.custom_ad);
+					final ImageView imageView = findViewById(R.id.custom_ad);
 					imageView.setClickable(true);
 					DrawableTypeRequest<Uri> requestBuilder = Glide
 							.with(getApplicationContext())
@@ -204,7 +204,7 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 			}
 		}, api);
 		
-		TemplateView template = (TemplateView) findViewById(R.id.ad);
+		TemplateView template = findViewById(R.id.ad);
 		Util.loadNativeAds(this, template);
 	}
 

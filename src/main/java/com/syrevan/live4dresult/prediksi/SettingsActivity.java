@@ -30,7 +30,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -141,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
         settings7.setOnCheckedChangeListener(settings7CheckListener);
         settings8.setOnCheckedChangeListener(settings8CheckListener);
 
-        Util.loadNativeAds(SettingsActivity.this, (TemplateView) findViewById(R.id.ad));
+        Util.loadNativeAds(SettingsActivity.this, findViewById(R.id.ad));
 
         billingClient = BillingClient.newBuilder(SettingsActivity.this).setListener(new PurchasesUpdatedListener() {
             @Override

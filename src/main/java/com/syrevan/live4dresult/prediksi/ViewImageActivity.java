@@ -16,7 +16,7 @@ public class ViewImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
 
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
 
         try {
             InputStream inputStream = getAssets().open(getIntent().getStringExtra("asset_path"));
