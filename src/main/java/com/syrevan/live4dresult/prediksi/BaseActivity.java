@@ -2,6 +2,8 @@ package com.syrevan.live4dresult.prediksi;
 
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -36,13 +38,13 @@ public class BaseActivity extends AppCompatActivity {
     public void checkPermissions(String[] permissions, PermissionListener permissionListener) {
         this.listener = permissionListener;
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int length = permissions.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (checkSelfPermission(permissions[i]) != 0) {
+                } else if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 } else {
@@ -77,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
             while (true) {
                 if (i2 >= length) {
                     break;
-                } else if (grantResults[i2] != 0) {
+                } else if (grantResults[i2] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 } else {
@@ -221,13 +223,13 @@ public class BaseActivity extends AppCompatActivity {
         // block this one.
         gotNewLocation = false;
         try {
-            final LocationManager locationManager = (LocationManager) getSystemService("location");
-            Location location = locationManager.getLastKnownLocation("gps");
+            final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
-                location = locationManager.getLastKnownLocation("network");
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (location == null) {
-                locationManager.requestLocationUpdates("gps", 0L, 0.0f, new android.location.LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, new android.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location newLocation) {
                         locationManager.removeUpdates(this);
@@ -248,7 +250,7 @@ public class BaseActivity extends AppCompatActivity {
                     public void onProviderDisabled(String provider) {
                     }
                 });
-                locationManager.requestLocationUpdates("network", 0L, 0.0f, new android.location.LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f, new android.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location newLocation) {
                         locationManager.removeUpdates(this);

@@ -1,5 +1,6 @@
 package com.syrevan.live4dresult.prediksi;
 
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -486,7 +487,7 @@ public class BaseNavigationActivity extends BaseActivity {
                         subscribeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                checkPermissions(new String[]{"android.permission.GET_ACCOUNTS"}, new PermissionListener(){
+                                checkPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, new PermissionListener(){
                                     @Override
                                     public void onPermissionGranted() {
                                         String[] accountTypes = new String[] { "com.google", "com.google.android.legacyimap" };

@@ -95,7 +95,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                                 public void onClick(View v) {
                                     if (url.isEmpty())
                                         return;
-                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
                                     DreamBooksActivity.this.startActivity(intent);
                                 }

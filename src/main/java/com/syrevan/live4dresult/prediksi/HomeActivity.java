@@ -1,7 +1,9 @@
 package com.syrevan.live4dresult.prediksi;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -22,7 +24,7 @@ public class HomeActivity extends BaseNavigationActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_home);
-        this.appBarLayout.setVisibility(8);
+        this.appBarLayout.setVisibility(View.GONE);
         // Once the Firebase instance id is available, its token is posted with the device's
         // Android ID. The response is ignored.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
@@ -33,7 +35,7 @@ public class HomeActivity extends BaseNavigationActivity {
                     @Override
                     public void onResponse(String response) {
                     }
-                }, "https://app-host.example/apps/live4d/public/user/update_fcm_token", "android_id", Util.getAndroidID(HomeActivity.this), "fcm_token", token);
+                }, Constants.API_URL + "/user/update_fcm_token", "android_id", Util.getAndroidID(HomeActivity.this), "fcm_token", token);
             }
         });
         this.homeFragment = new HomeFragment();
@@ -41,11 +43,11 @@ public class HomeActivity extends BaseNavigationActivity {
     }
 
     public void openMenu() {
-        this.drawer.openDrawer(8388611);
+        this.drawer.openDrawer(GravityCompat.START);
     }
 
     public void closeMenu() {
-        this.drawer.closeDrawer(8388611);
+        this.drawer.closeDrawer(GravityCompat.START);
     }
 
     /**

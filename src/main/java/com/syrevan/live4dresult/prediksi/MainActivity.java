@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
 
         CrashReporter.initialize(this);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationChannel channel = new NotificationChannel("com.syrevan.live4dresult.prediksi.NOTIFICATIONS",
+            NotificationChannel channel = new NotificationChannel(Constants.NOTIFICATION_CHANNEL_ID,
                     getAppName()+" "+getResources().getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getResources().getString(R.string.text17)+" "+getAppName());
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
