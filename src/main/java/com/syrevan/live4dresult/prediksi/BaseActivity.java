@@ -87,16 +87,14 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
             if (allGranted) {
-                PermissionListener permissionListener = this.listener;
-                if (permissionListener != null) {
-                    permissionListener.onPermissionGranted();
+                if (this.listener != null) {
+                    this.listener.onPermissionGranted();
                     return;
                 }
                 return;
             }
-            PermissionListener permissionListener2 = this.listener;
-            if (permissionListener2 != null) {
-                permissionListener2.onPermissionDenied();
+            if (this.listener != null) {
+                this.listener.onPermissionDenied();
             }
         }
     }
@@ -148,9 +146,8 @@ public class BaseActivity extends AppCompatActivity {
         Util.get(this, new Util.Listener() {
             @Override
             public void onResponse(String response) {
-                Listener listener2 = listener;
-                if (listener2 != null) {
-                    listener2.onResponse(response);
+                if (listener != null) {
+                    listener.onResponse(response);
                 }
             }
         }, url);
@@ -160,9 +157,8 @@ public class BaseActivity extends AppCompatActivity {
         Util.post(this, new Util.Listener() {
             @Override
             public void onResponse(String response) {
-                Listener listener2 = listener;
-                if (listener2 != null) {
-                    listener2.onResponse(response);
+                if (listener != null) {
+                    listener.onResponse(response);
                 }
             }
         }, url, params);

@@ -46,9 +46,8 @@ public class DreamBooksActivity extends BaseNavigationActivity {
         this.pages = new String[100];
         int i = 0;
         while (true) {
-            String[] strArr = this.pages;
-            if (i < strArr.length) {
-                strArr[i] = String.format("%02d", Integer.valueOf(i));
+            if (i < this.pages.length) {
+                this.pages[i] = String.format("%02d", i);
                 i++;
             } else {
                 try {
@@ -121,7 +120,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
                     DreamBooksActivity.this.currentPage = Integer.parseInt(DreamBooksActivity.this.pages[i]);
-                    DreamBooksActivity.this.pageView.setText(String.format("%02d", Integer.valueOf(DreamBooksActivity.this.currentPage)));
+                    DreamBooksActivity.this.pageView.setText(String.format("%02d", DreamBooksActivity.this.currentPage));
                     String filename = Integer.parseInt(DreamBooksActivity.this.pages[i]) + ".jpg";
                     InputStream inputStream = DreamBooksActivity.this.getAssets().open("dreambooks/" + filename);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -145,7 +144,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
         } else {
             this.currentPage = 0;
         }
-        this.pageView.setText(String.format("%02d", Integer.valueOf(this.currentPage)));
+        this.pageView.setText(String.format("%02d", this.currentPage));
         String filename = Integer.parseInt(this.pages[this.currentPage]) + ".jpg";
         try {
             InputStream inputStream = getAssets().open("dreambooks/" + filename);
@@ -167,7 +166,7 @@ public class DreamBooksActivity extends BaseNavigationActivity {
         } else {
             this.currentPage = 99;
         }
-        this.pageView.setText(String.format("%02d", Integer.valueOf(this.currentPage)));
+        this.pageView.setText(String.format("%02d", this.currentPage));
         String filename = Integer.parseInt(this.pages[this.currentPage]) + ".jpg";
         try {
             InputStream inputStream = getAssets().open("dreambooks/" + filename);

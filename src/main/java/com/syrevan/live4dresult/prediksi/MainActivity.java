@@ -146,32 +146,32 @@ public class MainActivity extends BaseActivity {
             FirebaseMessaging.getInstance().subscribeToTopic("/topics/Prediction_taiwan");
         }
 
-        if(com.syrevan.live4dresult.prediksi.Util.isPremium(this,"cambodia")){
+        if(Util.isPremium(this,"cambodia")){
             FirebaseMessaging.getInstance().subscribeToTopic("/topics/cambodia_premium");
         }else{
             FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/cambodia_premium");
             writeEncrypted("cambodia_prediction",false);
         }
-        if(com.syrevan.live4dresult.prediksi.Util.isPremium(this,"china")){
+        if(Util.isPremium(this,"china")){
             FirebaseMessaging.getInstance().subscribeToTopic("/topics/china_premium");
         }else{
             FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/china_premium");
             writeEncrypted("china_prediction",false);
         }
-        if(com.syrevan.live4dresult.prediksi.Util.isPremium(this,"japan")){
+        if(Util.isPremium(this,"japan")){
             FirebaseMessaging.getInstance().subscribeToTopic("/topics/japan_premium");
         }else{
             FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/japan_premium");
             writeEncrypted("japan_prediction",false);
         }
-        if(com.syrevan.live4dresult.prediksi.Util.isPremium(this,"taiwan")){
+        if(Util.isPremium(this,"taiwan")){
             FirebaseMessaging.getInstance().subscribeToTopic("/topics/taiwan_premium");
         }else{
             FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/taiwan_premium");
             writeEncrypted("taiwan_prediction",false);
         }
 
-        Util.changeLanguage(MainActivity.this, com.syrevan.live4dresult.prediksi.Util.readEncrypted(this,"language","en"));
+        Util.changeLanguage(MainActivity.this, Util.readEncrypted(this,"language","en"));
         MobileAds.initialize(MainActivity.this, getResources().getString(R.string.admob_app_id));
         startActivity(new Intent(MainActivity.this, SplashActivity.class));
         finish();

@@ -157,15 +157,14 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
                     // written, so all four stay "X" and the date view is unchanged.
                     long l = sdf.parse(date).getTime();
                     dateView.setText(ox.format(l));
-                    String day = getString(json, "day", "").trim();
                     String nilai = getString(json, "nilai", "").trim();
                     // The value must have at least four characters. A shorter one throws here
                     // after the earlier digits are set, so "123" shows 1, 2, 3 and leaves the
                     // fourth as "X".
-                    newResult1View.setText(("" + nilai).substring(0, 1));
-                    newResult2View.setText(("" + nilai).substring(1, 2));
-                    newResult3View.setText(("" + nilai).substring(2, 3));
-                    newResult4View.setText(("" + nilai).substring(3, 4));
+                    newResult1View.setText(nilai.substring(0, 1));
+                    newResult2View.setText(nilai.substring(1, 2));
+                    newResult3View.setText(nilai.substring(2, 3));
+                    newResult4View.setText(nilai.substring(3, 4));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,7 +162,6 @@ public class PastResultActivity extends BaseNavigationActivity {
                         View select = LayoutInflater.from(PastResultActivity.this).inflate(R.layout.past_result_item, null);
                         LinearLayout selectss = select.findViewById(R.id.select);
                         final TextView text = select.findViewById(R.id.result);
-                        Locale locale = new Locale(readEncrypted("language", "en").trim());
                         text.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(json, "date", "").trim() + " (" + Util.getDayNameInLocale(PastResultActivity.this, getString(json, "day", "").trim()) + ")"));
 
                         selectss.setOnClickListener(new View.OnClickListener() {

@@ -162,14 +162,12 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
                 try {
                     JSONObject json = new JSONObject(response);
 
-                    String date = getString(json, "date", "").trim();
-                    String day = getString(json, "day", "").trim();
                     String nilai = getString(json, "nilai", "").trim();
 
-                    pastResult1View.setText(("" + nilai).substring(0, 1));
-                    pastResult2View.setText(("" + nilai).substring(1, 2));
-                    pastResult3View.setText(("" + nilai).substring(2, 3));
-                    pastResult4View.setText(("" + nilai).substring(3, 4));
+                    pastResult1View.setText(nilai.substring(0, 1));
+                    pastResult2View.setText(nilai.substring(1, 2));
+                    pastResult3View.setText(nilai.substring(2, 3));
+                    pastResult4View.setText(nilai.substring(3, 4));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -208,7 +208,7 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 		Util.loadNativeAds(this, template);
 	}
 
-	private android.view.View.OnClickListener settingsClickListener = new View.OnClickListener() {
+	private View.OnClickListener settingsClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -397,10 +397,9 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 		currentPosition = 0;
 		for (int i = 0; i < loopSize; i++) {
 
-			String currentSelectedNumber = match;
-			int[] array = new int[currentSelectedNumber.length()];
+			int[] array = new int[match.length()];
 			for (int j = 0; j < array.length; j++)
-				array[j] = Integer.parseInt("" + currentSelectedNumber.charAt(j));
+				array[j] = Integer.parseInt("" + match.charAt(j));
 
 			// Get the random number that is not in array
 			int randomNumber = Util.getRandomNumber(1, 9, array);
@@ -541,18 +540,8 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 	 */
 	private String getNext2DNumber(int index, String originalNumber, boolean evenNumber) {
 		
-		String number1 = _2dNumber1Text;
-		String number2 = _2dNumber2Text;
-		String number3 = _2dNumber3Text;
-		String number4 = _2dNumber4Text;
-		String number5 = _2dNumber5Text;
-		String number6 = _2dNumber6Text;
-		String number7 = _2dNumber7Text;
-		String number8 = _2dNumber8Text;
-		String number9 = _2dNumber9Text;
-		String number10 = _2dNumber10Text;
-		String[] numbers = new String[] { number1, number2, number3, number4,
-				number5, number6, number7, number8, number9, number10 };
+		String[] numbers = new String[] { _2dNumber1Text, _2dNumber2Text, _2dNumber3Text, _2dNumber4Text,
+				_2dNumber5Text, _2dNumber6Text, _2dNumber7Text, _2dNumber8Text, _2dNumber9Text, _2dNumber10Text };
 		
 		int startNumber = evenNumber ? 2 : 1;
 		String currentNumber = originalNumber;
@@ -597,8 +586,7 @@ public class PredictionCountryActivity extends BaseNavigationActivity {
 			int[] array = new int[resultString.length()];
 			for (int j = 0; j < array.length; j++)
 				array[j] = Integer.parseInt("" + resultString.charAt(j));
-			int cn = Util.generateRandomNumber(array);
-			return cn;
+			return Util.generateRandomNumber(array);
 
 		} else
 			return Integer.parseInt("" + currentCharInPosition);
