@@ -75,15 +75,15 @@ public class BaseActivity extends AppCompatActivity {
         boolean allGranted = true;
         if (requestCode == 1) {
             int length = grantResults.length;
-            int i2 = 0;
+            int i = 0;
             while (true) {
-                if (i2 >= length) {
+                if (i >= length) {
                     break;
-                } else if (grantResults[i2] != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 } else {
-                    i2++;
+                    i++;
                 }
             }
             if (allGranted) {

@@ -67,8 +67,8 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                     public void onClick(View v) {
                         // Opens the current page full size. The asset path is built the same way
                         // as for the inline image.
-                        String filename2 = Integer.parseInt(DreamBooksActivity.this.pages[DreamBooksActivity.this.currentPage]) + ".jpg";
-                        DreamBooksActivity.this.startActivity(new Intent(DreamBooksActivity.this, ViewImageActivity.class).putExtra("asset_path", "dreambooks/" + filename2));
+                        String filename = Integer.parseInt(DreamBooksActivity.this.pages[DreamBooksActivity.this.currentPage]) + ".jpg";
+                        DreamBooksActivity.this.startActivity(new Intent(DreamBooksActivity.this, ViewImageActivity.class).putExtra("asset_path", "dreambooks/" + filename));
                     }
                 });
                 get(new BaseActivity.Listener() {
@@ -99,8 +99,8 @@ public class DreamBooksActivity extends BaseNavigationActivity {
                                     DreamBooksActivity.this.startActivity(intent);
                                 }
                             });
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }, Constants.AD_URL_2);

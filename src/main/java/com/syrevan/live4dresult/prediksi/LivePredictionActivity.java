@@ -340,8 +340,8 @@ public class LivePredictionActivity extends BaseNavigationActivity {
                                 // Add to dialog
                                 View pastPredictionView = LayoutInflater.from(LivePredictionActivity.this).inflate(R.layout.past_prediction_item, null);
                                 LinearLayout select = pastPredictionView.findViewById(R.id.select);
-                                TextView p = pastPredictionView.findViewById(R.id.prediction);
-                                p.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(prediction, "date", "").trim() + " (" + Util.getDayNameInLocale(LivePredictionActivity.this, getString(prediction, "hari", "").trim()) + ")"));
+                                TextView predictionView = pastPredictionView.findViewById(R.id.prediction);
+                                predictionView.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(prediction, "date", "").trim() + " (" + Util.getDayNameInLocale(LivePredictionActivity.this, getString(prediction, "hari", "").trim()) + ")"));
                                 select.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -151,12 +151,12 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
                     String date = getString(json, "date", "").trim();
                     // The server sends "dd-MM-yyyy". It is shown again with the weekday appended,
                     // in the language stored under "language" (default "en").
-                    SimpleDateFormat ox = new SimpleDateFormat("dd-MM-yyyy (EEE)", new Locale(readEncrypted("language", "en")));
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                    SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy (EEE)", new Locale(readEncrypted("language", "en")));
+                    SimpleDateFormat serverFormat = new SimpleDateFormat("dd-MM-yyyy");
                     // If the date fails to parse, the exception is caught before any digit is
                     // written, so all four stay "X" and the date view is unchanged.
-                    long l = sdf.parse(date).getTime();
-                    dateView.setText(ox.format(l));
+                    long time = serverFormat.parse(date).getTime();
+                    dateView.setText(displayFormat.format(time));
                     String nilai = getString(json, "nilai", "").trim();
                     // The value must have at least four characters. A shorter one throws here
                     // after the earlier digits are set, so "123" shows 1, 2, 3 and leaves the
@@ -207,18 +207,18 @@ public class NewResultCountryActivity extends BaseNavigationActivity{
             totalRefresh++;
             // Show an interstitial on the second refresh
             if (totalRefresh == 2) {
-                final InterstitialAd interstitialAdd = new InterstitialAd(this);
-                interstitialAdd.setAdListener(new AdListener() {
+                final InterstitialAd interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         // Shown as soon as it loads, not kept for later.
-                        interstitialAdd.show();
+                        interstitialAd.show();
                     }
                 });
-                interstitialAdd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
+                interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
                 AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAdd.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
             show(R.string.text22);
             getResult();

@@ -97,13 +97,13 @@ public class PastPredictionActivity extends BaseNavigationActivity {
                     ImageView ad = findViewById(R.id.custom_ad);
                     ad.setClickable(true);
 
-                    DrawableTypeRequest<Uri> d = Glide.with(getApplicationContext())
+                    DrawableTypeRequest<Uri> request = Glide.with(getApplicationContext())
                             .load(Uri.parse(gambar));
 
                     if (gambar.endsWith(".gif"))
-                        d.asGif().into(ad);
+                        request.asGif().into(ad);
                     else
-                        d.into(ad);
+                        request.into(ad);
 
                     ad.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -62,11 +62,11 @@ public class PastResultActivity extends BaseNavigationActivity {
         get(new BaseActivity.Listener() {
             @Override
             public void onResponse(String response) {
-                final String imageURL, URL;
+                final String imageURL, url;
                 try {
                     JSONObject json = new JSONObject(response);
                     imageURL = getString(json, "gambar", "").trim();
-                    URL = getString(json, "url", "").trim();
+                    url = getString(json, "url", "").trim();
 
                     final ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
@@ -82,10 +82,10 @@ public class PastResultActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (URL.isEmpty())
+                            if (url.isEmpty())
                                 return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(URL));
+                            i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                     });
@@ -160,11 +160,11 @@ public class PastResultActivity extends BaseNavigationActivity {
                         final JSONObject json = responses.getJSONObject(j);
 
                         View select = LayoutInflater.from(PastResultActivity.this).inflate(R.layout.past_result_item, null);
-                        LinearLayout selectss = select.findViewById(R.id.select);
+                        LinearLayout selectLayout = select.findViewById(R.id.select);
                         final TextView text = select.findViewById(R.id.result);
                         text.setText(Html.fromHtml("<font color='#FFFFFF'>" + getString(json, "date", "").trim() + " (" + Util.getDayNameInLocale(PastResultActivity.this, getString(json, "day", "").trim()) + ")"));
 
-                        selectss.setOnClickListener(new View.OnClickListener() {
+                        selectLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Passes "nilai" untrimmed. The receiving screen shows its first

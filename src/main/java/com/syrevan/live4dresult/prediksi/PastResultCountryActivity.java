@@ -88,25 +88,25 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
         pastResult4View.setText(value.substring(3, 4));
 
         // Each country has its own custom ad slot.
-        String API_URL = "";
+        String adUrl = "";
         if (countryName.equals("cambodia")) {
-            API_URL = "https://billing.numberhub.example/api/getIklan/72";
+            adUrl = "https://billing.numberhub.example/api/getIklan/72";
         } else if (countryName.equals("china")) {
-            API_URL = "https://billing.numberhub.example/api/getIklan/73";
+            adUrl = "https://billing.numberhub.example/api/getIklan/73";
         } else if (countryName.equals("japan")) {
-            API_URL = "https://billing.numberhub.example/api/getIklan/74";
+            adUrl = "https://billing.numberhub.example/api/getIklan/74";
         } else if (countryName.equals("taiwan")) {
-            API_URL = "https://billing.numberhub.example/api/getIklan/75";
+            adUrl = "https://billing.numberhub.example/api/getIklan/75";
         }
 
         get(new BaseActivity.Listener() {
             @Override
             public void onResponse(String response) {
-                final String imageURL, URL;
+                final String imageURL, url;
                 try {
                     JSONObject json = new JSONObject(response);
                     imageURL = getString(json, "gambar", "").trim();
-                    URL = getString(json, "url", "").trim();
+                    url = getString(json, "url", "").trim();
 
                     final ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
@@ -120,10 +120,10 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (URL.isEmpty())
+                            if (url.isEmpty())
                                 return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(URL));
+                            i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                     });
@@ -131,7 +131,7 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
                     e.printStackTrace();
                 }
             }
-        }, API_URL);
+        }, adUrl);
 
         Util.loadNativeAds(PastResultCountryActivity.this, findViewById(R.id.ad));
     }
@@ -146,15 +146,15 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
         pastResult3View.setText("X");
         pastResult4View.setText("X");
 
-        String API_URL = "";
+        String url = "";
         if (countryName.equals("cambodia")) {
-            API_URL = "https://numberhub.example/apps/live4d/public/cambodia/result/json";
+            url = "https://numberhub.example/apps/live4d/public/cambodia/result/json";
         } else if (countryName.equals("china")) {
-            API_URL = "https://numberhub.example/apps/live4d/public/china/result/json";
+            url = "https://numberhub.example/apps/live4d/public/china/result/json";
         } else if (countryName.equals("japan")) {
-            API_URL = "https://numberhub.example/apps/live4d/public/japan/result/json";
+            url = "https://numberhub.example/apps/live4d/public/japan/result/json";
         } else if (countryName.equals("taiwan")) {
-            API_URL = "https://numberhub.example/apps/live4d/public/taiwan/result/json";
+            url = "https://numberhub.example/apps/live4d/public/taiwan/result/json";
         }
         get(new BaseActivity.Listener() {
             @Override
@@ -172,7 +172,7 @@ public class PastResultCountryActivity extends BaseNavigationActivity {
                     e.printStackTrace();
                 }
             }
-        }, API_URL);
+        }, url);
     }
 
     @Override

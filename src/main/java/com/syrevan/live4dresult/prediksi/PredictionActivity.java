@@ -57,11 +57,11 @@ public class PredictionActivity extends BaseNavigationActivity {
         get(new BaseActivity.Listener() {
             @Override
             public void onResponse(String response) {
-                final String imageURL, URL;
+                final String imageURL, url;
                 try {
                     JSONObject json = new JSONObject(response);
                     imageURL = getString(json, "gambar", "").trim();
-                    URL = getString(json, "url", "").trim();
+                    url = getString(json, "url", "").trim();
 
                     final ImageView imageView = findViewById(R.id.custom_ad);
                     imageView.setClickable(true);
@@ -75,10 +75,10 @@ public class PredictionActivity extends BaseNavigationActivity {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (URL.isEmpty())
+                            if (url.isEmpty())
                                 return;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(URL));
+                            i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                     });
