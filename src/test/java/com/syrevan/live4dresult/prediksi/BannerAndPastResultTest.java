@@ -40,7 +40,7 @@ public class BannerAndPastResultTest {
         return digits.toString();
     }
 
-    /** J5: the draw date gets its weekday, refresh refetches, a short value leaves the last digit "X". */
+    /** The draw date gets its weekday, refresh refetches, a short value leaves the last digit "X". */
     @Test
     public void newResultDateRefreshAndShortValue() throws Exception {
         File data = TestSupport.serve(folder.getRoot());
@@ -64,7 +64,7 @@ public class BannerAndPastResultTest {
         assertEquals("123X", digits(activity, ids));
     }
 
-    /** J6: a country's past draws are listed with date and day; a tap shows that draw's digits. */
+    /** A country's past draws are listed with date and day; a tap shows that draw's digits. */
     @Test
     public void pastResultDialogOpensDraw() throws Exception {
         File data = TestSupport.serve(folder.getRoot());
@@ -86,7 +86,7 @@ public class BannerAndPastResultTest {
         assertEquals("0907", digits(draw, R.id.past_result_1, R.id.past_result_2, R.id.past_result_3, R.id.past_result_4));
     }
 
-    /** J16: the screen's banner image is loaded by Glide and a tap opens its link. */
+    /** The screen's banner image is loaded by Glide and a tap opens its link. */
     @Test
     public void bannerShowsImageAndOpensLink() throws Exception {
         File data = TestSupport.serve(folder.getRoot());
@@ -104,7 +104,7 @@ public class BannerAndPastResultTest {
         assertEquals("https://ads.example/promo", intent.getDataString());
     }
 
-    /** J16: a banner whose reply has no link does nothing on a tap. */
+    /** A banner whose reply has no link does nothing on a tap. */
     @Test
     public void bannerWithoutLinkIgnoresTap() throws Exception {
         File data = TestSupport.serve(folder.getRoot());

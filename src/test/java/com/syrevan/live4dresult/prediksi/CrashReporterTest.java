@@ -15,7 +15,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
 
-    /** J17: after the launcher's init an uncaught crash leaves a report in the app's files folder. */
+    /** After the launcher's init an uncaught crash leaves a report in the app's files folder. */
     @Test
     public void uncaughtCrashLeavesReport() throws Exception {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();

@@ -34,7 +34,7 @@ public class NavigationTest {
         Constants.IS_SUBSCRIBING = false;
     }
 
-    /** J2: each home button opens its section and the menu button opens the drawer. */
+    /** Each home button opens its section and the menu button opens the drawer. */
     @Test
     public void homeButtonsOpenSections() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class NavigationTest {
         assertTrue(home.drawer.isDrawerOpen(GravityCompat.START));
     }
 
-    /** J2: drawer items home, past result, past predictions open their screens; rate us opens the store. */
+    /** Drawer items home, past result, past predictions open their screens; rate us opens the store. */
     @Test
     public void drawerItemsOpenScreens() {
         NewResultActivity screen = Robolectric.buildActivity(NewResultActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class NavigationTest {
         assertTrue(uri, (uri.startsWith("market://") || uri.contains("play.google.com")) && uri.endsWith("id=" + screen.getPackageName()));
     }
 
-    /** J9: with premium, the china button opens the live prediction screen with the stub's prediction. */
+    /** With premium, the china button opens the live prediction screen with the stub's prediction. */
     @Test
     public void livePredictionShowsPrediction() throws Exception {
         File data = TestSupport.serve(folder.getRoot());
@@ -89,7 +89,7 @@ public class NavigationTest {
         assertEquals(R.drawable.china, shadowOf(((ImageView) screen.findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
     }
 
-    /** J10: past predictions of cambodia leave today's out when not premium; the chosen one is shown. */
+    /** Past predictions of cambodia leave today's out when not premium; the chosen one is shown. */
     @Test
     public void pastPredictionOpensChosenOne() throws Exception {
         File data = TestSupport.serve(folder.getRoot());

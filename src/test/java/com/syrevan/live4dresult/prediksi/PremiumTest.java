@@ -55,7 +55,7 @@ public class PremiumTest {
         BillingClient.resetForTest();
     }
 
-    /** J13: new-result switches store and (un)subscribe their topic; prediction switches need premium. */
+    /** New-result switches store and (un)subscribe their topic; prediction switches need premium. */
     @Test
     public void settingsSwitches() throws Exception {
         File data = TestSupport.serve(folder.getRoot());
@@ -84,7 +84,7 @@ public class PremiumTest {
         assertTrue(Util.readEncrypted(activity, "china_prediction", false));
     }
 
-    /** J11: a failed load grants nothing; one rewarded video leaves one, two give a free day. */
+    /** A failed load grants nothing; one rewarded video leaves one, two give a free day. */
     @Test
     public void freeDayByVideos() throws Exception {
         LivePredictionActivity activity = openJapanDialog();
@@ -113,7 +113,7 @@ public class PremiumTest {
         assertEquals("japan", next.getStringExtra("country"));
     }
 
-    /** J12: choosing a plan buys nothing from the stand-in; a handed-in purchase is sent and grants premium. */
+    /** Choosing a plan buys nothing from the stand-in; a handed-in purchase is sent and grants premium. */
     @Test
     public void subscribing() throws Exception {
         LivePredictionActivity activity = openJapanDialog();

@@ -47,7 +47,7 @@ public class ScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J4: drawer > help shows the bundled help text rendered from HTML. */
+    /** Drawer > help shows the bundled help text rendered from HTML. */
     @Test
     public void helpShowsAssetText() throws Exception {
         TestSupport.serve(folder.getRoot());
@@ -61,7 +61,7 @@ public class ScreensTest {
         assertFalse(help.contains("<p>"));
     }
 
-    /** J7: four typed digits, a tap on the machine and its spin give the numbers, which share sends. */
+    /** Four typed digits, a tap on the machine and its spin give the numbers, which share sends. */
     @Test
     public void predictionMachineSpinsAndShares() throws Exception {
         TestSupport.serve(folder.getRoot());
@@ -101,7 +101,7 @@ public class ScreensTest {
         assertTrue(body, body.contains("2D BB Numbers : 00 02 04 06 08 51 53 55 57 59\n"));
     }
 
-    /** J8: without premium the live-predictions dialog lists past predictions but not the last three days. */
+    /** Without premium the live-predictions dialog lists past predictions but not the last three days. */
     @Test
     public void livePredictionsHideLastThreeDays() throws Exception {
         File data = TestSupport.serve(folder.getRoot());
@@ -127,7 +127,7 @@ public class ScreensTest {
         assertEquals(days[4] + " (Monday)", ((TextView) dates.getChildAt(1).findViewById(R.id.prediction)).getText().toString());
     }
 
-    /** J15: prev and next wrap, the page list selects a page, a tap opens it full size. */
+    /** Prev and next wrap, the page list selects a page, a tap opens it full size. */
     @Test
     public void dreamBooksWrapSelectAndOpen() throws Exception {
         TestSupport.serve(folder.getRoot());

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1: the launcher's own init makes the channel and hands on to the splash, then home. */
+    /** The launcher's own init makes the channel and hands on to the splash, then home. */
     @Test
     public void launcherReachesHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class UtilTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** J3: drawer > language > Indonesian restarts the app, whose next screen is in Indonesian. */
+    /** Drawer > language > Indonesian restarts the app, whose next screen is in Indonesian. */
     @Test
     public void languageSwitchRestartsInIndonesian() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class UtilTest {
         assertEquals("Kamis", Util.getDayNameInLocale(restarted, "Thursday"));
     }
 
-    /** J14: a message on a new-result or prediction topic posts a notification opening that country. */
+    /** A message on a new-result or prediction topic posts a notification opening that country. */
     @Test
     public void pushMessagesOpenTheirCountry() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -91,7 +91,7 @@ public class UtilTest {
         return new RemoteMessage(bundle);
     }
 
-    /** J8-J12: premium lasts until the stored end passes. */
+    /** Premium lasts until the stored end passes. */
     @Test
     public void premiumEndsWhenEndPasses() {
         assertFalse(Util.isPremium(context, "japan"));
@@ -129,7 +129,7 @@ public class UtilTest {
         assertEquals(5, Util.readEncrypted(context, "raw", 5));
     }
 
-    /** J7: random digits never take an excluded value, and every allowed one comes up. */
+    /** Random digits never take an excluded value, and every allowed one comes up. */
     @Test
     public void randomNumbersSkipExcluded() {
         Set<Integer> seen = new HashSet<>();
